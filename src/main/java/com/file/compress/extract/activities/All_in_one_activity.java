@@ -1,9 +1,11 @@
 package com.file.compress.extract.activities;
 
-import a.a.c_2;
-import a.a.d.d;
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android._u30e;
 import android.annotation.SuppressLint;
@@ -41,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.file.compress.extract.adapter.FileAdapter;
 import com.file.compress.extract.helpers.FileItemFactory;
 import com.file.compress.extract.utils.CommandBuilder;
-import com.file.compress.extract.utils.FileItem;
+import com.file.compress.extract.model.FileItem;
 import com.free.files.compressor.unarchiver.phone.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -157,7 +159,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             adView.loadAd(new AdRequest.Builder().build());
             adView.setVisibility(View.VISIBLE);
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         storageRoot = Environment.getExternalStorageDirectory();
@@ -234,7 +236,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                     File sourceLocation = new File(inputLocation);
 
                     File targetLocation = new File(tempDir + "/" + item.getName());
-                    com.blankj.utilcode.util.a_2.a(sourceLocation, targetLocation);
+                    com.blankj.utilcode.util.FileUtils.copy(sourceLocation, targetLocation);
 
                 }
                 // timestamp was fixed once in onCreate, so every archive made from this button
@@ -270,7 +272,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
                                 }
                                 mainMenu.setVisibility(View.GONE);
-                                mainMenu.c(true);
+                                mainMenu.close(true);
                                 new FileLoadTask().execute(new String[0]);
 
                                 dialog.dismiss();
@@ -306,7 +308,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 0;
                 filterType = 0;
-                docMenu.c(true);
+                docMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -317,7 +319,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 0;
                 filterType = 1;
-                docMenu.c(true);
+                docMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -328,7 +330,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 0;
                 filterType = 2;
-                docMenu.c(true);
+                docMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -339,7 +341,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 0;
                 filterType = 3;
-                docMenu.c(true);
+                docMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -350,7 +352,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 0;
                 filterType = 4;
-                docMenu.c(true);
+                docMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -362,7 +364,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 1;
                 filterType = 5;
-                mediaMenu.c(true);
+                mediaMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -373,7 +375,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             public void onClick(View view) {
                 fileCategory = 1;
                 filterType = 6;
-                mediaMenu.c(true);
+                mediaMenu.close(true);
                 new DocumentLoadTask().execute(new String[0]);
 
             }
@@ -389,7 +391,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         searchView.clearFocus();
         SearchView.OnQueryTextListener textListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Filtering is skipped until the first load has built fileAdapter. Both callbacks
                 // apply the same filter.
                 if (fileAdapter != null) fileAdapter.getFilter().filter(s);
@@ -397,7 +399,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (fileAdapter != null) fileAdapter.getFilter().filter(s);
                 return false;
             }
@@ -596,15 +598,15 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
     @SuppressLint("CheckResult")
     private void executeZipCommand(final String command) {
         showProgress();
-        c_2.a(new e_2<Integer>() {
-            public void a(d_2<Integer> emitter) {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // The call returns the native exit code, which showResultMessage turns into a
                 // message.
                 Integer executeResult = P7ZipApi.executeCommand(command);
-                emitter.a(executeResult);
+                emitter.onNext(executeResult);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new d<Integer>() {
-            public void a(Integer result) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            public void accept(Integer result) {
                 if (!isFinishing()) {
                     hideProgress();
                 }
@@ -632,8 +634,8 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
     public void deleteItem(final FileItem item) {
         showProgress();
 
-        c_2.a(new e_2<String>() {
-            public void a(d_2<String> emitter) {
+        Observable.create(new ObservableOnSubscribe<String>() {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 String path = item.getPath();
                 File f = new File(path);
 
@@ -650,10 +652,10 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                     result = ex.getMessage();
                 }
 
-                emitter.a(result);
+                emitter.onNext(result);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new d<String>() {
-            public void a(java.lang.String result) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            public void accept(java.lang.String result) {
                 if (!isFinishing()) {
                     hideProgress();
                 }
@@ -664,13 +666,13 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
     @SuppressLint("CheckResult")
     private void executeSevenZipCommand(final String command) {
 
-        c_2.a(new e_2<Integer>() {
-            public void a(d_2<Integer> emitter) {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 Integer executeResult = P7ZipApi.executeCommand(command);
-                emitter.a(executeResult);
+                emitter.onNext(executeResult);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new d<Integer>() {
-            public void a(Integer result) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            public void accept(Integer result) {
                 if (!isFinishing()) {
                     hideProgress();
                 }
@@ -721,8 +723,8 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                                 // Compress_activity is started from one of two places: directly in
                                 // the else branch, or from the listener's callback after the ad.
                                 if (Boolean.valueOf(preferences.getBoolean("ads", true))) {
-                                    if (interstitialAd.a()) {
-                                        interstitialAd.b();
+                                    if (interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
                                     } else {
                                         startActivity(new Intent(All_in_one_activity.this, Compress_activity.class));
                                         finish();
@@ -730,7 +732,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                                     }
 
                                     interstitialAd.setAdListener(new AdListener() {
-                                        public void a() {
+                                        public void onAdClosed() {
                                             startActivity(new Intent(All_in_one_activity.this, Compress_activity.class));
                                             dialog.dismiss();
                                             finish();

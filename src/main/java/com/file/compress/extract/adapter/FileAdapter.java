@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.file.compress.extract.activities.All_in_one_activity;
 import com.file.compress.extract.model.FileItem;
 import com.free.files.compressor.unarchiver.phone.R;
@@ -79,14 +79,14 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
                 || item.getName().endsWith("avi")
                 || item.getName().endsWith("mkv")) {
             holder.playIcon.setVisibility(View.VISIBLE);
-            b_2.a(activity).a(item.getPath()).f()
-                    .a(R.drawable.mp4)
-                    .a(holder.icon);
+            Glide.with(activity).load(item.getPath()).centerCrop()
+                    .placeholder(R.drawable.mp4)
+                    .into(holder.icon);
         } else if (item.getName().endsWith("jpg")
                 || item.getName().endsWith("png")) {
-            b_2.a(activity).a(item.getPath()).f()
-                    .a(R.drawable.jpg)
-                    .a(holder.icon);
+            Glide.with(activity).load(item.getPath()).centerCrop()
+                    .placeholder(R.drawable.jpg)
+                    .into(holder.icon);
         } else if (item.getName().endsWith("mp3")) {
             holder.icon.setImageResource(R.drawable.mp3);
         } else if (item.getName().endsWith(documentExtensions[0])) {
@@ -192,6 +192,10 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
         this.originalList = (items);
         this.displayedList = items;
         this.notifyDataSetChanged();
+    }
+
+    public void refreshList() {
+        notifyDataSetChanged();
     }
 
     public FileViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
