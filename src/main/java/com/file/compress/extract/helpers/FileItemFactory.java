@@ -6,7 +6,7 @@ import java.io.File;
 
 public class FileItemFactory {
 
-    private static final String[] archiveExtensions = {".7z", ".zip", ".rar", ".tar", ".gz", ".bz2", ".xz"};
+    private static final String[] archiveExtensions = {".7z", ".zip", ".rar"};
 
     /**
      * A folder is folderFull or folderEmpty by its entries, a file with an archive ending is
