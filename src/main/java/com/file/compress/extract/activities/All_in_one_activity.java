@@ -194,9 +194,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         fileList.setLayoutManager(new GridLayoutManager(this, 1));
 
 
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
-        final String timestamp = df.format(c.getTime());
+        final SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
         // This folder is not created here. It is only a staging area for the zip button, and its
         // files are removed after a successful compress.
         tempDir = new File(storageRoot.getAbsolutePath() + "/Extractor/.temp_Compressed");
@@ -225,23 +223,32 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         zipButton = findViewById(R.id.zip);
         zipButton.setOnClickListener(new View.OnClickListener() {
 
+            @SuppressLint("CheckResult")
             public void onClick(View view) {
 
                 showProgress();
                 // The whole of tempDir is archived, so anything already in it goes into the
                 // archive along with this selection. Each item's target path is built from its
                 // name alone, so two selected items with the same name share one target.
-                for (FileItem item : selectedItems) {
-                    String inputLocation = item.getPath();
-                    File sourceLocation = new File(inputLocation);
+                // The copies run in the background, like the command that follows them.
+                Observable.create(new ObservableOnSubscribe<Integer>() {
+                    public void subscribe(ObservableEmitter<Integer> emitter) {
+                        for (FileItem item : selectedItems) {
+                            String inputLocation = item.getPath();
+                            File sourceLocation = new File(inputLocation);
 
-                    File targetLocation = new File(tempDir + "/" + item.getName());
-                    com.blankj.utilcode.util.FileUtils.copy(sourceLocation, targetLocation);
+                            File targetLocation = new File(tempDir + "/" + item.getName());
+                            com.blankj.utilcode.util.FileUtils.copy(sourceLocation, targetLocation);
 
-                }
-                // timestamp was fixed once in onCreate, so every archive made from this button
-                // while the activity lives gets the same file name.
-                compressFolder(tempDir.getAbsolutePath(), "7z", compressedDir.getAbsolutePath(), "new compress" + timestamp);
+                        }
+                        emitter.onNext(0);
+                    }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                    public void accept(Integer copied) {
+                        // The timestamp is taken for each zip, so each archive gets its own name.
+                        compressFolder(tempDir.getAbsolutePath(), "7z", compressedDir.getAbsolutePath(), "new compress" + df.format(Calendar.getInstance().getTime()));
+                    }
+                });
 
             }
         });
@@ -697,13 +704,12 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
 
 
-                // Only direct children of tempDir are removed. File.delete removes a directory
-                // only when it is empty, so a staged folder with contents stays behind and is
-                // packed again on the next zip.
+                // The staged copies in tempDir are removed, folders with their contents, so the
+                // next zip packs only its own selection.
                 String children[] = tempDir.list();
                 if (children != null) {
                     for (int i = 0; i < children.length; i++) {
-                        new File(tempDir, children[i]).delete();
+                        deleteRecursively(new File(tempDir, children[i]));
                     }
                 }
 
@@ -1000,9 +1006,17 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
                 share1.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
+                        if (VERSION.SDK_INT >= 24) {
+                            try {
+                                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
+                                m.invoke(null, new Object[0]);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         Intent share = new Intent("android.intent.action.SEND");
-                        share.setType("image/*");
-                        share.putExtra("android.intent.extra.STREAM", Uri.parse(item.getPath()));
+                        share.setType("*/*");
+                        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(item.getPath())));
                         try {
                             startActivity(Intent.createChooser(share, "Share ZIP File"));
                         } catch (Exception e) {
@@ -1063,11 +1077,11 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         public static void openFile(Context context, File file) {
             Uri uri = Uri.fromFile(file);
             Intent intent = new Intent("android.intent.action.VIEW");
-            String name = file.toString();
+            String name = file.getName();
             String type;
             // Checks run in order and the first match wins, so a ".docx" name is caught by the
-            // ".doc" test. The whole path is searched, not just the ending. For example,
-            // "/x.pdf.bak/notes.txt" gets "application/pdf".
+            // ".doc" test. Only the file's name is searched, so "/x.pdf.bak/notes.txt" gets
+            // "text/plain".
             if (name.contains(".doc") || name.contains(".docx")) {
                 type = "application/msword";
             } else if (name.contains(".pdf")) {

@@ -72,6 +72,9 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
     public void bindFileItem(final FileAdapter.FileViewHolder holder, final int position) {
         //Set the icon
         final FileItem item = displayedList.get(position);
+        // A recycled row drops the play mark and any image load of the item it showed before.
+        holder.playIcon.setVisibility(View.GONE);
+        Glide.with(activity).clear(holder.icon);
 
         // Matching is case-sensitive and needs no dot: "clip.MP4" falls through to the default
         // icon, while a name ending in "pdf" with no dot still gets the pdf icon.
@@ -211,9 +214,11 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Case-insensitive substring match on the name: "Rep" keeps "annual_report.pdf".
+                // This runs on a worker thread, so displayedList is swapped only in publishResults.
                 String query = constraint.toString();
+                List<FileItem> filtered;
                 if (query.isEmpty()) {
-                    displayedList = originalList;
+                    filtered = originalList;
                 } else {
                     List<FileItem> exactQueue = new ArrayList<>();
                     for (FileItem item : originalList) {
@@ -222,11 +227,11 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    displayedList = exactQueue;
+                    filtered = exactQueue;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -144,27 +144,40 @@ public class JobsTest extends StorageFixture {
     public void zipPacksTheSelectionIntoOneArchiveAndOpensItsFolder() throws Exception {
         file("Pictures/one.jpg", 100);
         file("two.png", 200);
+        file("Extractor/Compressed/album/three.txt", 10);
         All_in_one_activity activity = open(5);
         row(activity, "one.jpg").findViewById(R.id.check).performClick();
         row(activity, "two.png").findViewById(R.id.check).performClick();
         activity.findViewById(R.id.zip).performClick();
-        AlertDialog done = dialog(R.string.filecompress);
+        dialog(R.string.filecompress).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         File compressed = new File(Environment.getExternalStorageDirectory(), "Extractor/Compressed");
-        File[] archives = compressed.listFiles();
+        File[] archives = compressed.listFiles((dir, name) -> name.matches("new compress.*\\.7z"));
         assertEquals(1, archives.length);
-        assertTrue(archives[0].getName().matches("new compress.*\\.7z"));
         String entries = listArchive(archives[0]);
         assertTrue(entries, entries.contains("one.jpg") && entries.contains("two.png"));
-        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Extractor/.temp_Compressed").list().length);
+        File staging = new File(Environment.getExternalStorageDirectory(), "Extractor/.temp_Compressed");
+        assertEquals(0, staging.list().length);
+
+        // A folder checked in the archives' list is staged and removed with the next zip, whose
+        // archive gets a name of its own.
+        for (View row : rows(list(Robolectric.buildActivity(Compress_activity.class).setup().get()))) {
+            if (((TextView) row.findViewById(R.id.file_item_name)).getText().toString().equals("album")) {
+                row.findViewById(R.id.check).performClick();
+            }
+        }
+        Thread.sleep(1000);
+        activity.findViewById(R.id.zip).performClick();
+        AlertDialog done = dialog(R.string.filecompress);
+        assertEquals(2, compressed.listFiles((dir, name) -> name.matches("new compress.*\\.7z")).length);
+        assertEquals(0, staging.list().length);
 
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         latestDialog();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Compress_activity.class.getName(), next.getComponent().getClassName());
         Compress_activity folder = Robolectric.buildActivity(Compress_activity.class, next).setup().get();
-        View row = rows(list(folder)).get(0);
-        assertEquals(archives[0].getName(), ((TextView) row.findViewById(R.id.file_item_name)).getText().toString());
+        assertEquals(3, rows(list(folder)).size());
     }
 
     @Test
@@ -214,7 +227,8 @@ public class JobsTest extends StorageFixture {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(txt.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(txt), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("*/*", share.getType());
 
         row(activity, "notes.txt").findViewById(R.id.menu).performClick();
         latestDialog().findViewById(R.id.delete1).performClick();
@@ -225,9 +239,15 @@ public class JobsTest extends StorageFixture {
     @Test
     public void rowsShowIconsSizesAndFolderCounts() throws Exception {
         file("movie.mp4", 10);
+        file("song.mp3", 10);
         file("report.pdf", 2000);
-        View video = row(open(6), "movie.mp4");
-        assertEquals(View.VISIBLE, video.findViewById(R.id.play).getVisibility());
+        All_in_one_activity media = open(6);
+        RecyclerView.ViewHolder holder = media.fileAdapter.onCreateViewHolder(media.fileList, 0);
+        for (int position : new int[]{0, 1, 0}) {
+            media.fileAdapter.onBindViewHolder(holder, position);
+            boolean video = ((TextView) holder.itemView.findViewById(R.id.file_item_name)).getText().toString().equals("movie.mp4");
+            assertEquals(video ? View.VISIBLE : View.GONE, holder.itemView.findViewById(R.id.play).getVisibility());
+        }
         View pdf = row(open(20), "report.pdf");
         assertIcon(pdf, R.drawable.pdf);
         assertEquals("2.00 kB", ((TextView) pdf.findViewById(R.id.file_sub_count)).getText().toString());

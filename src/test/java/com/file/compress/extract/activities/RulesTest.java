@@ -18,8 +18,8 @@ import java.io.File;
 public class RulesTest extends StorageFixture {
 
     @Test
-    public void fileOpenerTakesTheFirstMatchingTypeAnywhereInThePath() {
-        String[][] cases = {{"/s/letter.docx", "application/msword"}, {"/s/x.pdf.bak/notes.txt", "application/pdf"},
+    public void fileOpenerTakesTheFirstMatchingTypeInTheName() {
+        String[][] cases = {{"/s/letter.docx", "application/msword"}, {"/s/x.pdf.bak/notes.txt", "text/plain"},
                 {"/s/book.xlsx", "application/vnd.ms-excel"}, {"/s/clip.mp4", "video/*"}, {"/s/song.mp3", "audio/*"},
                 {"/s/photo.png", "image/*"}, {"/s/data.bin", "*/*"}};
         All_in_one_activity activity = open(5);
