@@ -154,7 +154,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         preferences = getSharedPreferences("preferance", 0);
         // The ads preference defaults to on. adView and interstitialAd are assigned only in this
         // branch, so code that uses them tests the same preference first.
-        if (Boolean.valueOf(preferences.getBoolean("ads", true))) {
+        if (preferences.getBoolean("ads", true)) {
             adView = (AdView) findViewById(R.id.adView16);
             adView.loadAd(new AdRequest.Builder().build());
             adView.setVisibility(View.VISIBLE);
@@ -495,13 +495,13 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
      */
     private class FileLoadTask extends AsyncTask {
 
-        protected java.lang.String loadFiles(java.lang.String[] params) {
+        protected String loadFiles(String[] params) {
             // fileItems is written here and read by showFiles once the background work is done.
             fileItems = collectMediaFiles(storageRoot);
             return null;
         }
 
-        protected void showFiles(java.lang.String result) {
+        protected void showFiles(String result) {
             if (!isFinishing()) {
                 hideProgress();
             }
@@ -514,12 +514,12 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadFiles((java.lang.String[]) params);
+            return loadFiles((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            showFiles((java.lang.String) result);
+            showFiles((String) result);
         }
 
         @Override
@@ -534,12 +534,12 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
      */
     private class DocumentLoadTask extends AsyncTask {
 
-        protected java.lang.String loadDocuments(java.lang.String[] params) {
+        protected String loadDocuments(String[] params) {
             fileItems = collectDocumentFiles(storageRoot);
             return null;
         }
 
-        protected void showDocuments(java.lang.String result) {
+        protected void showDocuments(String result) {
             if (!isFinishing()) {
                 hideProgress();
             }
@@ -550,12 +550,12 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadDocuments((java.lang.String[]) params);
+            return loadDocuments((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            showDocuments((java.lang.String) result);
+            showDocuments((String) result);
         }
 
         @Override
@@ -662,7 +662,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                 emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
-            public void accept(java.lang.String result) {
+            public void accept(String result) {
                 if (!isFinishing()) {
                     hideProgress();
                 }
@@ -728,7 +728,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
                                 // Compress_activity is started from one of two places: directly in
                                 // the else branch, or from the listener's callback after the ad.
-                                if (Boolean.valueOf(preferences.getBoolean("ads", true))) {
+                                if (preferences.getBoolean("ads", true)) {
                                     if (interstitialAd.isLoaded()) {
                                         interstitialAd.show();
                                     } else {
@@ -930,7 +930,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                 preferences = getSharedPreferences("preferance", 0);
                 int count = preferences.getInt("addialog", 0);
 
-                if (!Boolean.valueOf(preferences.getBoolean("installed", false))) {
+                if (!preferences.getBoolean("installed", false)) {
                     // The counter is stored only on this path. The dialog appears whenever the
                     // stored count is a multiple of 5: at 0 it shows and 1 is saved, at 1 to 4 the
                     // file opens directly, and at 5 it shows again. While the dialog is up, the

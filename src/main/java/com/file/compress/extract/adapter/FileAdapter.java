@@ -64,8 +64,7 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Every holder comes from inflateViewHolder, which ignores viewType, so this cast always
         // holds.
-        RecyclerView.ViewHolder recyclerViewHolder = (FileViewHolder) viewHolder;
-        bindFileItem((FileViewHolder) recyclerViewHolder, i);
+        bindFileItem((FileViewHolder) viewHolder, i);
     }
 
 
