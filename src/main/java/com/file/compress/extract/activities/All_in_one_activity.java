@@ -17,16 +17,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.IResultReceiver;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -141,7 +144,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
         // The stored language, defaulting to "en", is applied before setContentView so that the
         // layout's strings resolve in that locale.
-        SharedPreferences langPreferences = getSharedPreferences("enter", 0);
+        SharedPreferences langPreferences = getSharedPreferences("enter", MODE_PRIVATE);
         String language = langPreferences.getString("lang", "en");
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
@@ -150,8 +153,8 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_all_formate);
-        adsPreferences = getSharedPreferences("adspreferance", 0);
-        preferences = getSharedPreferences("preferance", 0);
+        adsPreferences = getSharedPreferences("adspreferance", MODE_PRIVATE);
+        preferences = getSharedPreferences("preferance", MODE_PRIVATE);
         // The ads preference defaults to on. adView and interstitialAd are assigned only in this
         // branch, so code that uses them tests the same preference first.
         if (preferences.getBoolean("ads", true)) {
@@ -879,17 +882,15 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
     public void showAdDialog(String path) {
         Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) makes the window background
-        // transparent.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_ad);
         ImageView cros = (ImageView) dialog.findViewById(R.id.cros);
         // Closing the dialog still opens the tapped file.
         cros.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (VERSION.SDK_INT >= 24) {
+                if (VERSION.SDK_INT >= VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                         m.invoke(null, new Object[0]);
@@ -904,11 +905,11 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         });
         ((Button) dialog.findViewById(R.id.btn_dialog)).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                preferences = getSharedPreferences("preferance", 0);
+                preferences = getSharedPreferences("preferance", MODE_PRIVATE);
                 // Once "installed" is set, item taps open files directly and this dialog no longer
                 // appears.
                 preferences.edit().putBoolean("installed", true).apply();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.free.document.reading.docs.pdf.viewer")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.free.document.reading.docs.pdf.viewer")));
                 dialog.dismiss();
             }
         });
@@ -927,7 +928,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
             case R.id.item:
 
 
-                preferences = getSharedPreferences("preferance", 0);
+                preferences = getSharedPreferences("preferance", MODE_PRIVATE);
                 int count = preferences.getInt("addialog", 0);
 
                 if (!preferences.getBoolean("installed", false)) {
@@ -940,7 +941,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                         preferences.edit().putInt("addialog", (count + 1)).apply();
                         showAdDialog(path);
                     } else {
-                        if (VERSION.SDK_INT >= 24) {
+                        if (VERSION.SDK_INT >= VERSION_CODES.N) {
                             try {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                                 m.invoke(null, new Object[0]);
@@ -954,7 +955,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                         preferences.edit().putInt("addialog", count).apply();
                     }
                 } else {
-                    if (VERSION.SDK_INT >= 24) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.N) {
                         try {
                             Method m2 = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                             m2.invoke(null, new Object[0]);
@@ -971,8 +972,8 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
             case R.id.menu:
                 final Dialog dialog1 = new Dialog(this);
-                dialog1.requestWindowFeature(1);
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog1.setContentView(R.layout.dialog_compress);
 
@@ -983,7 +984,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
                 open1.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
-                        if (VERSION.SDK_INT >= 24) {
+                        if (VERSION.SDK_INT >= VERSION_CODES.N) {
                             try {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                                 m.invoke(null, new Object[0]);
@@ -1006,7 +1007,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
 
                 share1.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
-                        if (VERSION.SDK_INT >= 24) {
+                        if (VERSION.SDK_INT >= VERSION_CODES.N) {
                             try {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                                 m.invoke(null, new Object[0]);
@@ -1014,9 +1015,9 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                                 e.printStackTrace();
                             }
                         }
-                        Intent share = new Intent("android.intent.action.SEND");
+                        Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("*/*");
-                        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(item.getPath())));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(item.getPath())));
                         try {
                             startActivity(Intent.createChooser(share, "Share ZIP File"));
                         } catch (Exception e) {
@@ -1076,7 +1077,7 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         // Picks a MIME type from the file name and opens it with an external app.
         public static void openFile(Context context, File file) {
             Uri uri = Uri.fromFile(file);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             String name = file.getName();
             String type;
             // Checks run in order and the first match wins, so a ".docx" name is caught by the
