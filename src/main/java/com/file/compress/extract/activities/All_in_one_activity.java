@@ -168,14 +168,14 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
         storageRoot = Environment.getExternalStorageDirectory();
         TextView name = (TextView) findViewById(R.id.name);
 
-        File folder2 = new File(storageRoot.getAbsolutePath() + "/Extractor/");
+        File appDir = new File(storageRoot.getAbsolutePath() + "/Extractor/");
 
         compressedDir = new File(storageRoot.getAbsolutePath() + "/Extractor/Compressed");
         extractDir = new File(storageRoot.getAbsolutePath() + "/Extractor/Extract");
 
         try {
-            if (!folder2.exists()) {
-                folder2.mkdirs();
+            if (!appDir.exists()) {
+                appDir.mkdirs();
             }
 
             if (!compressedDir.exists()) {
@@ -957,14 +957,14 @@ public class All_in_one_activity extends AppCompatActivity  implements View.OnCl
                 } else {
                     if (VERSION.SDK_INT >= VERSION_CODES.N) {
                         try {
-                            Method m2 = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
-                            m2.invoke(null, new Object[0]);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
+                            m.invoke(null, new Object[0]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    File file2 = new File(path);
-                    FileOpener.openFile(this, file2);
+                    File file = new File(path);
+                    FileOpener.openFile(this, file);
                 }
 
                 break;

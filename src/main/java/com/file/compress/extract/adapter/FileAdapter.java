@@ -219,14 +219,14 @@ public class FileAdapter extends RecyclerView.Adapter implements Filterable {
                 if (query.isEmpty()) {
                     filtered = originalList;
                 } else {
-                    List<FileItem> exactQueue = new ArrayList<>();
+                    List<FileItem> matches = new ArrayList<>();
                     for (FileItem item : originalList) {
                         if (item.getName().toLowerCase().contains(query.toLowerCase())) {
-                            exactQueue.add(item);
+                            matches.add(item);
                         }
                     }
 
-                    filtered = exactQueue;
+                    filtered = matches;
                 }
 
                 FilterResults filterResults = new FilterResults();
