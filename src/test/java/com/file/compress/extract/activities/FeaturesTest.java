@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
-public class JobsTest extends StorageFixture {
+public class FeaturesTest extends StorageFixture {
 
     @Test
     public void launcherOpensTheThreeListingsInTheStoredLanguage() {
